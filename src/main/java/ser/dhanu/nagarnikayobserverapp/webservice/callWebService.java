@@ -12,7 +12,7 @@ public class callWebService {
     public final String SOAP_ACTION ="http://microsoft.com/webservices/";
     public final String WSDL_TARGET_NAMESPACE ="http://microsoft.com/webservices/";
 
-    public final String SOAP_ADDRESS= "https://api.example/webservice/np.asmx";
+    public final String SOAP_ADDRESS= System.getProperty("observer.soap.address", "https://api.example/webservice/np.asmx");
 
     public String CheckUpdate() {
         String METHOD_NAME = "checkUpdatesXML";
