@@ -34,10 +34,10 @@ public class AppHost {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         print(main);
-        String login = System.getProperty("login");
-        if (login != null) {
-            ((EditText) main.findViewById(R.id.txtUserID)).setText(login.split(",", 2)[0]);
-            ((EditText) main.findViewById(R.id.txtPassword)).setText(login.split(",", 2)[1]);
+        if (System.getProperty("login") != null) {
+            String[] login = System.getProperty("login").split(",", 2);
+            ((EditText) main.findViewById(R.id.txtUserID)).setText(login[0]);
+            ((EditText) main.findViewById(R.id.txtPassword)).setText(login[1]);
             main.findViewById(R.id.btnLogin).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             print(main);
