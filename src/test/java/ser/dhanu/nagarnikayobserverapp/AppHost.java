@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,7 +59,11 @@ public class AppHost {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof EditText) {
+        if (view instanceof TextInputLayout) {
+            TextInputLayout wrapper = (TextInputLayout) view;
+            System.out.println("[" + wrapper.getHint() + ": " + wrapper.getEditText().getText() + "]"
+                    + (wrapper.getError() == null ? "" : " error: " + wrapper.getError()));
+        } else if (view instanceof EditText) {
             EditText field = (EditText) view;
             System.out.println("[" + field.getHint() + ": " + field.getText() + "]"
                     + (field.getError() == null ? "" : " error: " + field.getError()));

@@ -11,7 +11,8 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.EditText;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,11 +59,11 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void emptyFieldsAndAWrongPasswordStayOnTheLoginScreen() {
         MainActivity main = logIn("", "x");
-        assertEquals("Enter User ID !!", ((EditText) main.findViewById(R.id.txtUserID)).getError().toString());
+        assertEquals("Enter User ID !!", ((TextInputLayout) main.findViewById(R.id.UserIDWrapper)).getError().toString());
         assertNull(ShadowToast.getLatestToast());
 
         main = logIn("dist02", "");
-        assertEquals("Enter Password !!", ((EditText) main.findViewById(R.id.txtPassword)).getError().toString());
+        assertEquals("Enter Password !!", ((TextInputLayout) main.findViewById(R.id.PasswordWrapper)).getError().toString());
 
         main = logIn("dist02", "wrong");
         assertEquals("Invalid User ID or Password !!", ShadowToast.getTextOfLatestToast());

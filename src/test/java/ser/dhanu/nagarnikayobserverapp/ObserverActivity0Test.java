@@ -10,9 +10,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -119,11 +120,11 @@ public class ObserverActivity0Test extends AppTestBase {
         ObserverActivity_0 form = open();
         pickDate(form, R.id.imgReportDate, 14);
         click(form, R.id.btnSave);
-        assertEquals("Enter Observer Name !!", ((EditText) form.findViewById(R.id.txtObserverName)).getError().toString());
+        assertEquals("Enter Observer Name !!", ((TextInputLayout) form.findViewById(R.id.ObserverNameWrapper)).getError().toString());
         type(form, R.id.txtObserverName, "A. Observer");
         type(form, R.id.txtObserverMobileNo, "9999999999");
         click(form, R.id.btnSave);
-        assertEquals("Select Arrival Date !!", ((EditText) form.findViewById(R.id.txtArrivalDate)).getError().toString());
+        assertEquals("Select Arrival Date !!", ((TextInputLayout) form.findViewById(R.id.ArrivalDateWrapper)).getError().toString());
         assertTrue(service.records("InsertObserverArrival").isEmpty());
 
         fill(form);
