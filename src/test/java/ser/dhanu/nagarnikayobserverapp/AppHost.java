@@ -1,9 +1,6 @@
 package ser.dhanu.nagarnikayobserverapp;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,39 +9,24 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.NpAsmxService;
-
 /**
- * The app's host here (the README's start): starts the web service stand-in on 127.0.0.1, points
- * the app at it and launches MainActivity under Robolectric, printing what its screen shows. With
+ * The app's host here (the README's start): with AppTestBase's web service stand-in on 127.0.0.1,
+ * launches MainActivity under Robolectric, printing what its screen shows. With
  * -Dlogin=USERID,PASSWORD it types them into the login form, presses Login and prints the screen
  * again.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppHost {
+public class AppHost extends AppTestBase {
 
     @Test
-    public void start() throws Exception {
-        NpAsmxService service = new NpAsmxService(0);
-        System.setProperty("observer.soap.address", service.address());
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        print(main);
+    public void start() {
+        print(Robolectric.buildActivity(MainActivity.class).setup().get());
         if (System.getProperty("login") != null) {
             String[] login = System.getProperty("login").split(",", 2);
-            ((EditText) main.findViewById(R.id.txtUserID)).setText(login[0]);
-            ((EditText) main.findViewById(R.id.txtPassword)).setText(login[1]);
-            main.findViewById(R.id.btnLogin).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            print(main);
+            print(logIn(login[0], login[1]));
         }
-        service.stop();
     }
 
     static void print(Activity activity) {
