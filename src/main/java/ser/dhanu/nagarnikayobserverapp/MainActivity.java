@@ -62,6 +62,8 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 UserID = txtUserID.getText().toString();
                 Password = txtPassword.getText().toString();
+                UserIDWrapper.setError(null);
+                PasswordWrapper.setError(null);
                 if (UserID.isEmpty()) {
                     UserIDWrapper.setError("Enter User ID !!");
                 } else if (Password.isEmpty()) {

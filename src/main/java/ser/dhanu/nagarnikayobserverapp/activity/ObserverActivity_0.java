@@ -232,8 +232,13 @@ public class ObserverActivity_0 extends AppCompatActivity {
                 DescSituation = txtDescSituation.getText().toString();
                 ReasonForDelay = txtReasonForDelay.getText().toString();
 
-                // Only the first missing field in this order gets an error per tap. Observer code,
-                // email, situation and reason for delay are not required.
+                // Only the first missing field in this order gets an error per tap, after the
+                // errors of the tap before are cleared. Observer code, email, situation and reason
+                // for delay are not required.
+                ReportDateWrapper.setError(null);
+                ObserverNameWrapper.setError(null);
+                ObserverMobileNoWrapper.setError(null);
+                ArrivalDateWrapper.setError(null);
                 if (ReportDate.isEmpty()) {
                     ReportDateWrapper.setError("Select Report Date !!");
                     ReportDateWrapper.setFocusable(true);

@@ -2,6 +2,7 @@ package ser.dhanu.nagarnikayobserverapp.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -211,19 +212,18 @@ public class ObserverActivity_1 extends AppCompatActivity {
                         String fileName = file.getName();
                         txtPhoto.setText(fileName);
                     }
-                    // The listener callbacks are empty, so this activity gets no signal when the
-                    // conversion ends. The upload only learns of it by checking for the file at
-                    // destPath.
+                    // Save stays disabled from the start of the conversion to its end, so no
+                    // report goes out while destPath is still being written.
                     VideoSlimmer.convertVideo(imgPath, destPath, 200, 360,
                             2160000, new VideoSlimmer.ProgressListener() {
                                 @Override
                                 public void onStart() {
-
+                                    btnSave.setEnabled(false);
                                 }
 
                                 @Override
                                 public void onFinish(boolean result) {
-
+                                    btnSave.setEnabled(true);
                                 }
 
                                 @Override
@@ -238,7 +238,12 @@ public class ObserverActivity_1 extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        // The report carries the last known location, read each time the form comes back.
+        Location location = Constants.getLastKnownLocation(this);
+        if (location != null) {
+            Lat = String.valueOf(location.getLatitude());
+            Lng = String.valueOf(location.getLongitude());
+        }
     }
 
     /**
@@ -331,7 +336,9 @@ public class ObserverActivity_1 extends AppCompatActivity {
                         }
                     }else if(fileType.equalsIgnoreCase("VID")) {
                         // The upload reads destPath, the VideoSlimmer output, not the captured
-                        // file at imgPath. Until that file exists, no new video is encoded here.
+                        // file at imgPath. Until that file exists, no attachment is sent, not even
+                        // one encoded for an earlier attempt.
+                        AttachmentBase64 = null;
                         File file = new File(destPath);
                         if(file.exists() && file.isFile()){
                             InputStream inputStream = null;
@@ -352,6 +359,8 @@ public class ObserverActivity_1 extends AppCompatActivity {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                inputStream.close();
                             }
                             byte[] bytes = output.toByteArray();
                             AttachmentBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);

@@ -2,6 +2,7 @@ package ser.dhanu.nagarnikayobserverapp.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -266,17 +267,18 @@ public class ObserverActivity_2 extends AppCompatActivity {
 
 
                     // The upload reads the compressed file at destPath, not the original at
-                    // imgPath. A video is attached only if destPath exists when Save is pressed.
+                    // imgPath. Save stays disabled while it is written, and a video is attached
+                    // only if destPath exists when Save is pressed.
                     VideoSlimmer.convertVideo(imgPath, destPath, 200, 360, 2160000, new VideoSlimmer.ProgressListener() {
                         @Override
                         public void onStart() {
                             //Start Compressing
-
+                            btnSave.setEnabled(false);
                         }
 
                         @Override
                         public void onFinish(boolean result) {
-
+                            btnSave.setEnabled(true);
                         }
 
                         @Override
@@ -295,6 +297,12 @@ public class ObserverActivity_2 extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The report carries the last known location, read each time the form comes back.
+        Location location = Constants.getLastKnownLocation(this);
+        if (location != null) {
+            Lat = String.valueOf(location.getLatitude());
+            Lng = String.valueOf(location.getLongitude());
+        }
     }
 
 
@@ -470,6 +478,9 @@ public class ObserverActivity_2 extends AppCompatActivity {
                             AttachmentBase64 = Base64.encodeToString(data, Base64.DEFAULT);
                         }
                     } else if (fileType.equalsIgnoreCase("VID")) {
+                        // Until destPath exists, no attachment is sent, not even one encoded for
+                        // an earlier attempt.
+                        AttachmentBase64 = null;
                         File tempFile = new File(destPath);
                         if (tempFile.exists() && tempFile.isFile()) {
                             InputStream inputStream = null;
@@ -489,6 +500,8 @@ public class ObserverActivity_2 extends AppCompatActivity {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                inputStream.close();
                             }
 
 
@@ -507,8 +520,8 @@ public class ObserverActivity_2 extends AppCompatActivity {
                 }
 
 
-                // Lat and Lng are sent as they stand in the fields. The device UUID identifies the
-                // sender.
+                // Lat and Lng are the last known location read in onResume, null without one. The
+                // device UUID identifies the sender.
                 rslt = cws.InsertObserverReport2(AttachmentBase64, fileType, DistNo, BlockNo, ComplianceWithProvisionsOfMCC,
                         BrajHomeSecurity, ArrangementForObtainingBallot, PermitOfCandidates, ArrangementsMadeToReadPresidingOfficersDiary,
                         ReserveSuperintendentToConductFreeVoting, IdentificationOfSensitivePS, StopsElectionCampaign, TrainingOfPollingParties,

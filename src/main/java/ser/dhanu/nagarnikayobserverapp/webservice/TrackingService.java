@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,16 +34,7 @@ public class TrackingService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        Location location = null;
-        try {
-            location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if (location == null) {
-                location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            }
-        } catch (SecurityException e) {
-            e.printStackTrace();
-        }
+        Location location = Constants.getLastKnownLocation(this);
         if (location != null) {
             Date now = new Date();
             Intent intent = new Intent(this, MyWebService.class);

@@ -128,6 +128,8 @@ public class callWebService {
 
         request.addProperty("UserID", ObserverApp.getSession().getUserID());
         request.addProperty("DeviceID", DeviceID);
+        request.addProperty("Lat", Lat);
+        request.addProperty("Lng", Lng);
         request.addProperty("PSVisits", PSVisits);
         request.addProperty("TrainingOfPollingParty", TrainingOfPollingParty);
 
@@ -179,6 +181,8 @@ public class callWebService {
         request.addProperty("Conviction", Conviction);
         request.addProperty("UserID", ObserverApp.getSession().getUserID());
         request.addProperty("DeviceID", DeviceID);
+        request.addProperty("Lat", Lat);
+        request.addProperty("Lng", Lng);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
