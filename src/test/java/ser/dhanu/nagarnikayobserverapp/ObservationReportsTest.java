@@ -8,18 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.location.Location;
 import android.location.LocationManager;
 import android.util.Base64;
 import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -63,18 +60,12 @@ public class ObservationReportsTest extends AppTestBase {
         assertEquals("Uploaded Successfully !!", ShadowToast.getTextOfLatestToast());
         assertEquals("2", report.get("DistNo"));
         assertEquals("201", report.get("NPID"));
+        assertEquals("26.9124", report.get("Lat"));
+        assertEquals("75.7873", report.get("Lng"));
         for (String answer : answers) {
             assertEquals(answer + " seen", report.get(answer));
             assertEquals("", text(form, id(form, "txt" + answer)));
         }
-    }
-
-    static void locate(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     /** Holds back the background tasks started from here on, until the test runs them. */
@@ -117,7 +108,7 @@ public class ObservationReportsTest extends AppTestBase {
     @Test
     public void report1GoesOutWithAScaledPhoto() throws Exception {
         logIn("dist02", "dist@123");
-        locate(26.9124, 75.7873);
+        locate(LocationManager.GPS_PROVIDER, 26.9124, 75.7873);
         ObserverActivity_1 form = Robolectric.buildActivity(ObserverActivity_1.class).setup().get();
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
         Bitmap.createBitmap(1700, 1300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
@@ -130,8 +121,6 @@ public class ObservationReportsTest extends AppTestBase {
         assertAnswersSent(form, ANSWERS_1, report);
         assertEquals("N", report.get("CandidatesInformedAboutMCC"));
         assertEquals("Y", report.get("MCCRegardingUseOfPremises"));
-        assertEquals("26.9124", report.get("Lat"));
-        assertEquals("75.7873", report.get("Lng"));
         assertEquals("IMG", report.get("fileType"));
         byte[] jpeg = Base64.decode(report.get("AttachmentBase64"), Base64.DEFAULT);
         Bitmap sent = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
@@ -142,7 +131,7 @@ public class ObservationReportsTest extends AppTestBase {
     @Test
     public void report2GoesOutWithTheConvertedVideo() throws Exception {
         logIn("dist02", "dist@123");
-        locate(26.9124, 75.7873);
+        locate(LocationManager.GPS_PROVIDER, 26.9124, 75.7873);
         ObserverActivity_2 form = Robolectric.buildActivity(ObserverActivity_2.class).setup().get();
         byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
         List<Runnable> conversion = holdTasks();
@@ -154,8 +143,6 @@ public class ObservationReportsTest extends AppTestBase {
 
         Map<String, String> report = service.records("InsertObserverReport2").get(0);
         assertAnswersSent(form, ANSWERS_2, report);
-        assertEquals("26.9124", report.get("Lat"));
-        assertEquals("75.7873", report.get("Lng"));
         assertEquals("VID", report.get("fileType"));
         assertArrayEquals(video, Base64.decode(report.get("AttachmentBase64"), Base64.DEFAULT));
     }

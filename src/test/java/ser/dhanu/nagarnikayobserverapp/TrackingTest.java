@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 
 import org.junit.Test;
@@ -29,10 +28,7 @@ public class TrackingTest extends AppTestBase {
     public void theJobSendsTheLastKnownLocation() {
         logIn("body03", "body@123");
         Application app = RuntimeEnvironment.getApplication();
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(26.9124);
-        location.setLongitude(75.7873);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        locate(LocationManager.NETWORK_PROVIDER, 26.9124, 75.7873);
 
         Robolectric.buildService(TrackingService.class).create().get().onStartJob(null);
         Intent started = shadowOf(app).getNextStartedService();
