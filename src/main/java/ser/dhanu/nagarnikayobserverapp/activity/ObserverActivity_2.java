@@ -80,38 +80,38 @@ public class ObserverActivity_2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_observer_report_2);
-        close_btn = (AppCompatImageView) findViewById(R.id.close_btn);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        spnBlock = (Spinner) findViewById(R.id.spnBlock);
-        spnDist = (Spinner) findViewById(R.id.spnDistrict);
-        txtComplianceWithProvisionsOfMCC = (EditText) findViewById(R.id.txtComplianceWithProvisionsOfMCC);
-        txtBrajHomeSecurity = (EditText) findViewById(R.id.txtBrajHomeSecurity);
-        txtArrangementForObtainingBallot = (EditText) findViewById(R.id.txtArrangementForObtainingBallot);
-        txtPermitOfCandidates = (EditText) findViewById(R.id.txtPermitOfCandidates);
-        txtArrangementsMadeToReadPresidingOfficersDiary = (EditText) findViewById(R.id.txtArrangementsMadeToReadPresidingOfficersDiary);
-        txtReserveSuperintendentToConductFreeVoting = (EditText) findViewById(R.id.txtReserveSuperintendentToConductFreeVoting);
-        txtIdentificationOfSensitivePS = (EditText) findViewById(R.id.txtIdentificationOfSensitivePS);
-        txtStopsElectionCampaign = (EditText) findViewById(R.id.txtStopsElectionCampaign);
-        txtTrainingOfPollingParties = (EditText) findViewById(R.id.txtTrainingOfPollingParties);
-        txtListOfInspectedPS = (EditText) findViewById(R.id.txtListOfInspectedPS);
-        txtConviction = (EditText) findViewById(R.id.txtConviction);
-        txtPhoto = (EditText) findViewById(R.id.txtPhoto);
-        txtEVMForVoting = (EditText) findViewById(R.id.txtEVMForVoting);
-        txtReceivingBallotBoxes = (EditText) findViewById(R.id.txtReceivingBallotBoxes);
-        txtConductOfElectionsFair = (EditText) findViewById(R.id.txtConductOfElectionsFair);
-        txtActionTakenOnComplaints = (EditText) findViewById(R.id.txtActionTakenOnComplaints);
-        txtElectionExpenditure = (EditText) findViewById(R.id.txtElectionExpenditure);
-        txtMonitoringOfCounting = (EditText) findViewById(R.id.txtMonitoringOfCounting);
-        txtIrregularityInCountingVotes = (EditText) findViewById(R.id.txtIrregularityInCountingVotes);
-        txtCompletelySatisfied = (EditText) findViewById(R.id.txtCompletelySatisfied);
+        close_btn = findViewById(R.id.close_btn);
+        btnSave = findViewById(R.id.btnSave);
+        spnBlock = findViewById(R.id.spnBlock);
+        spnDist = findViewById(R.id.spnDistrict);
+        txtComplianceWithProvisionsOfMCC = findViewById(R.id.txtComplianceWithProvisionsOfMCC);
+        txtBrajHomeSecurity = findViewById(R.id.txtBrajHomeSecurity);
+        txtArrangementForObtainingBallot = findViewById(R.id.txtArrangementForObtainingBallot);
+        txtPermitOfCandidates = findViewById(R.id.txtPermitOfCandidates);
+        txtArrangementsMadeToReadPresidingOfficersDiary = findViewById(R.id.txtArrangementsMadeToReadPresidingOfficersDiary);
+        txtReserveSuperintendentToConductFreeVoting = findViewById(R.id.txtReserveSuperintendentToConductFreeVoting);
+        txtIdentificationOfSensitivePS = findViewById(R.id.txtIdentificationOfSensitivePS);
+        txtStopsElectionCampaign = findViewById(R.id.txtStopsElectionCampaign);
+        txtTrainingOfPollingParties = findViewById(R.id.txtTrainingOfPollingParties);
+        txtListOfInspectedPS = findViewById(R.id.txtListOfInspectedPS);
+        txtConviction = findViewById(R.id.txtConviction);
+        txtPhoto = findViewById(R.id.txtPhoto);
+        txtEVMForVoting = findViewById(R.id.txtEVMForVoting);
+        txtReceivingBallotBoxes = findViewById(R.id.txtReceivingBallotBoxes);
+        txtConductOfElectionsFair = findViewById(R.id.txtConductOfElectionsFair);
+        txtActionTakenOnComplaints = findViewById(R.id.txtActionTakenOnComplaints);
+        txtElectionExpenditure = findViewById(R.id.txtElectionExpenditure);
+        txtMonitoringOfCounting = findViewById(R.id.txtMonitoringOfCounting);
+        txtIrregularityInCountingVotes = findViewById(R.id.txtIrregularityInCountingVotes);
+        txtCompletelySatisfied = findViewById(R.id.txtCompletelySatisfied);
 
 
-        pbar = (ProgressBar) findViewById(R.id.pbar);
-        imgPhoto = (ImageButton) findViewById(R.id.imgPhoto);
+        pbar = findViewById(R.id.pbar);
+        imgPhoto = findViewById(R.id.imgPhoto);
 
 
         //SET LAT LNG
-        lblLatLng = (TextView) findViewById(R.id.lblLatLng);
+        lblLatLng = findViewById(R.id.lblLatLng);
 
         close_btn.setOnClickListener(new View.OnClickListener() {
             @Override
