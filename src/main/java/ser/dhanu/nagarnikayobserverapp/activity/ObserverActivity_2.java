@@ -152,7 +152,7 @@ public class ObserverActivity_2 extends AppCompatActivity {
                 if (internet) {
                     // A new task is created on every click because an AsyncTask instance can be
                     // executed only once.
-                    SendOberver2Async soa = new SendOberver2Async();
+                    SendObserver2Async soa = new SendObserver2Async();
                     soa.execute(1,1,1);
                 } else {
                     Toast.makeText(ObserverActivity_2.this, "Sorry! You are unable to connect Internet.", Toast.LENGTH_LONG).show();
@@ -430,7 +430,7 @@ public class ObserverActivity_2 extends AppCompatActivity {
     /**
      * Uploads the report off the UI thread. It returns 1 on success and 0 on any failure.
      */
-    private class SendOberver2Async extends AsyncTask<Integer, Integer, Integer> {
+    private class SendObserver2Async extends AsyncTask<Integer, Integer, Integer> {
 
 
         String rslt;
