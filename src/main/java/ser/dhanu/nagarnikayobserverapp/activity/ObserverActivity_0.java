@@ -309,18 +309,18 @@ public class ObserverActivity_0 extends AppCompatActivity {
             for (int i = 0; i < stateJsonArray.length(); i++) {
 
                 if (ObserverApp.getSession().getRole().equals("1")) {
-                    JSONObject definition = stateJsonArray.getJSONObject(i);
-                    if (definition.getString("DistrictID").equals(DistNo)) {
+                    JSONObject block = stateJsonArray.getJSONObject(i);
+                    if (block.getString("DistrictID").equals(DistNo)) {
                         list.add(stateJsonArray.getJSONObject(i).getString("NPName"));
                     }
                 } else if (ObserverApp.getSession().getRole().equals("2")) {
-                    JSONObject definition = stateJsonArray.getJSONObject(i);
-                    if (definition.getString("DistrictID").equals(ObserverApp.getSession().getDist())) {
+                    JSONObject block = stateJsonArray.getJSONObject(i);
+                    if (block.getString("DistrictID").equals(ObserverApp.getSession().getDist())) {
                         list.add(stateJsonArray.getJSONObject(i).getString("NPName"));
                     }
                 } else {
-                    JSONObject definition = stateJsonArray.getJSONObject(i);
-                    if (definition.getString("DistrictID").equals(ObserverApp.getSession().getDist()) && definition.getString("NPID").equals(ObserverApp.getSession().getBlock())) {
+                    JSONObject block = stateJsonArray.getJSONObject(i);
+                    if (block.getString("DistrictID").equals(ObserverApp.getSession().getDist()) && block.getString("NPID").equals(ObserverApp.getSession().getBlock())) {
                         list.add(stateJsonArray.getJSONObject(i).getString("NPName"));
                     }
                 }

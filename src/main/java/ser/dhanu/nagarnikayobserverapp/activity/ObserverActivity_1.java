@@ -150,25 +150,25 @@ public class ObserverActivity_1 extends AppCompatActivity {
         });
         spnDist.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-                String select_item = arg0.getItemAtPosition(position).toString();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                String select_item = parent.getItemAtPosition(position).toString();
                 // DistNo must be set before fillBlock, because for role "1" the blocks are
                 // filtered by this code.
                 DistNo = Constants.getDistrictCode(select_item,ObserverActivity_1.this);
                 fillBlock();
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         spnBlock.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-                String select_item = arg0.getItemAtPosition(position).toString();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                String select_item = parent.getItemAtPosition(position).toString();
                 BlockNo = Constants.getBlockCode(select_item,ObserverActivity_1.this);
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -201,10 +201,10 @@ public class ObserverActivity_1 extends AppCompatActivity {
                         txtPhoto.setText(fileName);
                     }
                 }else if(resultCode == RESULT_CODE_VIDEO){
-                    File mediaStorageDir1 = getExternalFilesDir(null);
+                    File dir = getExternalFilesDir(null);
                     // The timestamp gives each conversion its own file name in the app-specific
                     // external directory.
-                    destPath = mediaStorageDir1.getAbsolutePath() + "/COMVID_" + System.currentTimeMillis() + ".mp4";
+                    destPath = dir.getAbsolutePath() + "/COMVID_" + System.currentTimeMillis() + ".mp4";
                     imgPath = data.getStringExtra(EXTRA_KEY_VIDEO);
                     if (imgPath != null) {
                         fileType = "VID";
@@ -278,18 +278,18 @@ public class ObserverActivity_1 extends AppCompatActivity {
             JSONArray stateJsonArray = new JSONArray(Constants.loadJSONFromAsset(ObserverActivity_1.this,"Block.json"));
             for (int x = 0; x < stateJsonArray.length(); x++) {
                 if(ObserverApp.getSession().getRole().equals("1")) {
-                    JSONObject ic1 = stateJsonArray.getJSONObject(x);
-                    if(ic1.getString("DistrictID").equals(DistNo)) {
+                    JSONObject block = stateJsonArray.getJSONObject(x);
+                    if(block.getString("DistrictID").equals(DistNo)) {
                         list.add(stateJsonArray.getJSONObject(x).getString("NPName"));
                     }
                 }else if(ObserverApp.getSession().getRole().equals("2")) {
-                    JSONObject ic1 = stateJsonArray.getJSONObject(x);
-                    if(ic1.getString("DistrictID").equals(ObserverApp.getSession().getDist())) {
+                    JSONObject block = stateJsonArray.getJSONObject(x);
+                    if(block.getString("DistrictID").equals(ObserverApp.getSession().getDist())) {
                         list.add(stateJsonArray.getJSONObject(x).getString("NPName"));
                     }
                 }else{
-                    JSONObject ic1 = stateJsonArray.getJSONObject(x);
-                    if(ic1.getString("DistrictID").equals(ObserverApp.getSession().getDist()) && ic1.getString("NPID").equals(ObserverApp.getSession().getBlock())){
+                    JSONObject block = stateJsonArray.getJSONObject(x);
+                    if(block.getString("DistrictID").equals(ObserverApp.getSession().getDist()) && block.getString("NPID").equals(ObserverApp.getSession().getBlock())){
                         list.add(stateJsonArray.getJSONObject(x).getString("NPName"));}
                 }
             }

@@ -355,14 +355,14 @@ public class ObserverActivity_2 extends AppCompatActivity {
 
             for (int i = 0; i < stateJsonArray.length(); i++) {
                 if (ObserverApp.getSession().getRole().equals("1")) {
-                    JSONObject jo_inside = stateJsonArray.getJSONObject(i);
-                    String dist_code_id = jo_inside.getString("DistrictID");
+                    JSONObject block = stateJsonArray.getJSONObject(i);
+                    String dist_code_id = block.getString("DistrictID");
                     if (dist_code_id.equals(DistNo)) {//if block of dist
                         arrayList.add(stateJsonArray.getJSONObject(i).getString("NPName"));
                     }
                 } else if (ObserverApp.getSession().getRole().equals("2")) {
-                    JSONObject jo_inside = stateJsonArray.getJSONObject(i);
-                    String dist_code_id = jo_inside.getString("DistrictID");
+                    JSONObject block = stateJsonArray.getJSONObject(i);
+                    String dist_code_id = block.getString("DistrictID");
                     if (dist_code_id.equals(ObserverApp.getSession().getDist())) {//if block of dist
                         arrayList.add(stateJsonArray.getJSONObject(i).getString("NPName"));
                     }
@@ -370,9 +370,9 @@ public class ObserverActivity_2 extends AppCompatActivity {
                 } else {
                     // Both the district and the block ID must match, so this branch yields at most
                     // the session's block entries.
-                    JSONObject jo_inside = stateJsonArray.getJSONObject(i);
-                    String dist_code_id = jo_inside.getString("DistrictID");
-                    String nppic_code_id = jo_inside.getString("NPID");
+                    JSONObject block = stateJsonArray.getJSONObject(i);
+                    String dist_code_id = block.getString("DistrictID");
+                    String nppic_code_id = block.getString("NPID");
                     if (dist_code_id.equals(ObserverApp.getSession().getDist()) && nppic_code_id.equals(ObserverApp.getSession().getBlock())) {//if block of dist
                         arrayList.add(stateJsonArray.getJSONObject(i).getString("NPName"));
                     }
