@@ -84,42 +84,30 @@ public class SessionManager {
 
     public String getUserID(){
 
-        String UserId = pref.getString(KEY_USERID, "");
-
-        return UserId;
+        return pref.getString(KEY_USERID, "");
     }
 
     public String getPassword(){
-        String Password = pref.getString(KEY_PASSWORD, "");
-
-        return Password;
+        return pref.getString(KEY_PASSWORD, "");
     }
 
     public String getDist() {
 
-        String Dist = pref.getString(KEY_DIST, "");
-
-        return Dist;
+        return pref.getString(KEY_DIST, "");
     }
 
     public String getBlock() {
 
-        String Block = pref.getString(KEY_BLOCK, "");
-
-        return Block;
+        return pref.getString(KEY_BLOCK, "");
     }
 
     public String getRole() {
 
-        String Role = pref.getString(KEY_ROLE, "");
-
-        return Role;
+        return pref.getString(KEY_ROLE, "");
     }
     public String getDesc() {
 
-        String Desc = pref.getString(KEY_ROLE_DESC, "");
-
-        return Desc;
+        return pref.getString(KEY_ROLE_DESC, "");
     }
 
 

@@ -24,9 +24,8 @@ public class callWebService {
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         Object response;
-        String url = SOAP_ADDRESS;
 
-            HttpTransportSE httpTransport = new HttpTransportSE(url);
+            HttpTransportSE httpTransport = new HttpTransportSE(SOAP_ADDRESS);
         try {
             httpTransport.call(SOAP_ACTION+METHOD_NAME, envelope);
             response = envelope.getResponse();
@@ -49,9 +48,8 @@ public class callWebService {
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         Object response;
-        String url = SOAP_ADDRESS;
 
-        HttpTransportSE httpTransport = new HttpTransportSE(url);
+        HttpTransportSE httpTransport = new HttpTransportSE(SOAP_ADDRESS);
         try {
             httpTransport.call(SOAP_ACTION+METHOD_NAME, envelope);
             response = envelope.getResponse();
@@ -89,9 +87,8 @@ public class callWebService {
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         Object response;
-        String url = SOAP_ADDRESS;
 
-        HttpTransportSE httpTransport = new HttpTransportSE(url);
+        HttpTransportSE httpTransport = new HttpTransportSE(SOAP_ADDRESS);
         try {
             httpTransport.call(SOAP_ACTION+METHOD_NAME, envelope);
             response = envelope.getResponse();
@@ -138,9 +135,8 @@ public class callWebService {
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         Object response;
-        String url = SOAP_ADDRESS;
 
-        HttpTransportSE httpTransport = new HttpTransportSE(url);
+        HttpTransportSE httpTransport = new HttpTransportSE(SOAP_ADDRESS);
         try {
             httpTransport.call(SOAP_ACTION+METHOD_NAME, envelope);
             response = envelope.getResponse();
@@ -188,9 +184,8 @@ public class callWebService {
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         Object response;
-        String url = SOAP_ADDRESS;
 
-        HttpTransportSE httpTransport = new HttpTransportSE(url);
+        HttpTransportSE httpTransport = new HttpTransportSE(SOAP_ADDRESS);
         try {
             httpTransport.call(SOAP_ACTION+METHOD_NAME, envelope);
             response = envelope.getResponse();
@@ -218,9 +213,8 @@ public class callWebService {
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         Object response;
-        String url = SOAP_ADDRESS;
 
-        HttpTransportSE httpTransport = new HttpTransportSE(url);
+        HttpTransportSE httpTransport = new HttpTransportSE(SOAP_ADDRESS);
         try {
             httpTransport.call(SOAP_ACTION+METHOD_NAME, envelope);
             response = envelope.getResponse();
