@@ -257,8 +257,7 @@ public class ObserverActivity_0 extends AppCompatActivity {
                 else {
                     // When offline, nothing is sent and the entered values stay in the form.
                     if (Constants.isInternetAvailable(getApplicationContext())) {
-                        SendObserver0Async soa = new SendObserver0Async();
-                        soa.execute(1, 1, 1);
+                        new SendObserver0Async().execute(1, 1, 1);
                     } else {
                         Toast.makeText(ObserverActivity_0.this, "Sorry! You are unable to connect Internet.", Toast.LENGTH_LONG).show();
                     }

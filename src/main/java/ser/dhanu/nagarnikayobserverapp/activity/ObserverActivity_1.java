@@ -382,7 +382,7 @@ public class ObserverActivity_1 extends AppCompatActivity {
                 // while "0", "11" or an empty reply leave cnt at 0. A null reply throws and also
                 // ends as 0.
                 if(rslt.length()==1){
-                    int roww=Integer.parseInt(rslt);if(roww==1){cnt=1;}
+                    if(Integer.parseInt(rslt)==1){cnt=1;}
                 }
             } catch (Exception e) {
                 cnt=0;

@@ -148,12 +148,10 @@ public class ObserverActivity_2 extends AppCompatActivity {
                 Photo = txtPhoto.getText().toString();
 
                 // Without a connection no task is started and the form keeps its contents.
-                boolean internet = Constants.isInternetAvailable(getApplicationContext());
-                if (internet) {
+                if (Constants.isInternetAvailable(getApplicationContext())) {
                     // A new task is created on every click because an AsyncTask instance can be
                     // executed only once.
-                    SendObserver2Async soa = new SendObserver2Async();
-                    soa.execute(1,1,1);
+                    new SendObserver2Async().execute(1,1,1);
                 } else {
                     Toast.makeText(ObserverActivity_2.this, "Sorry! You are unable to connect Internet.", Toast.LENGTH_LONG).show();
                 }
@@ -356,14 +354,12 @@ public class ObserverActivity_2 extends AppCompatActivity {
             for (int i = 0; i < stateJsonArray.length(); i++) {
                 if (ObserverApp.getSession().getRole().equals("1")) {
                     JSONObject block = stateJsonArray.getJSONObject(i);
-                    String dist_code_id = block.getString("DistrictID");
-                    if (dist_code_id.equals(DistNo)) {//if block of dist
+                    if (block.getString("DistrictID").equals(DistNo)) {//if block of dist
                         arrayList.add(stateJsonArray.getJSONObject(i).getString("NPName"));
                     }
                 } else if (ObserverApp.getSession().getRole().equals("2")) {
                     JSONObject block = stateJsonArray.getJSONObject(i);
-                    String dist_code_id = block.getString("DistrictID");
-                    if (dist_code_id.equals(ObserverApp.getSession().getDist())) {//if block of dist
+                    if (block.getString("DistrictID").equals(ObserverApp.getSession().getDist())) {//if block of dist
                         arrayList.add(stateJsonArray.getJSONObject(i).getString("NPName"));
                     }
 
@@ -371,9 +367,7 @@ public class ObserverActivity_2 extends AppCompatActivity {
                     // Both the district and the block ID must match, so this branch yields at most
                     // the session's block entries.
                     JSONObject block = stateJsonArray.getJSONObject(i);
-                    String dist_code_id = block.getString("DistrictID");
-                    String nppic_code_id = block.getString("NPID");
-                    if (dist_code_id.equals(ObserverApp.getSession().getDist()) && nppic_code_id.equals(ObserverApp.getSession().getBlock())) {//if block of dist
+                    if (block.getString("DistrictID").equals(ObserverApp.getSession().getDist()) && block.getString("NPID").equals(ObserverApp.getSession().getBlock())) {//if block of dist
                         arrayList.add(stateJsonArray.getJSONObject(i).getString("NPName"));
                     }
 
