@@ -219,8 +219,8 @@ public class ObserverActivity_2 extends AppCompatActivity {
     }
 
     /**
-     * Only results from REQUEST_CODE with non-null data are handled. A 12 result carries an image
-     * path and a 13 result carries a video path.
+     * Only results from REQUEST_CODE with non-null data are handled. A RESULT_CODE_IMAGE result
+     * carries an image path and a RESULT_CODE_VIDEO result carries a video path.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -5,11 +5,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import ser.dhanu.nagarnikayobserverapp.MainActivity;
 import ser.dhanu.nagarnikayobserverapp.webservice.TrackingService;
 
 public class DeviceBootReceiver  extends BroadcastReceiver {
-    private static final String TAG = MainActivity.class.getSimpleName();
+    private static final String TAG = DeviceBootReceiver.class.getSimpleName();
 
     JobScheduler mJobScheduler;
 
